@@ -59,6 +59,8 @@ class YlImgAlgorithmManager private constructor() {
         // name, so Flutter must send the enum names exactly.
         val f2NBean = PbF2NBean.F2NBean.F2NMethod.valueOf(call.method)
         when (f2NBean) {
+            PbF2NBean.F2NBean.F2NMethod.Init -> onInit(result)
+            PbF2NBean.F2NBean.F2NMethod.Dispose -> onDispose(result)
             PbF2NBean.F2NBean.F2NMethod.Unknown -> {
                 Log.e(TAG, "onAttachedToEngine: 异常调用")
             }

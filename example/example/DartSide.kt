@@ -33,12 +33,12 @@ class DartSide(activity: MainActivity) {
 
     fun cancel(plugin: String) = dart.cancel("plugins.$plugin/n2f")
 
-    /** Calls a method; the reply, or NO_REPLY when none came within the given simulated time. */
+    /** Calls a method; its first reply, or NO_REPLY when none came within the given simulated time. */
     fun call(plugin: String, method: String, arguments: Any? = null, within: Duration = Duration.ofSeconds(60)): Any? {
         var reply: Any? = NO_REPLY
         dart.invokeMethod("plugins.$plugin/f2n", method, arguments, object : MethodChannel.Result {
             override fun success(result: Any?) {
-                reply = result
+                if (reply === NO_REPLY) reply = result
             }
 
             override fun error(errorCode: String?, errorMessage: String?, errorDetails: Any?) {

@@ -93,7 +93,7 @@ class StartExample {
         val reply = dart.call(plugin, method, arguments)
         val shownReply = when {
             reply === DartSide.NO_REPLY -> "no reply"
-            reply is ByteArray && method in setOf("QueryBleSerAndChar") ->
+            reply is ByteArray && method == "QueryBleSerAndChar" ->
                 TextFormat.shortDebugString(PbSomeBean.BleDeviceBean.parseFrom(reply))
             reply is ByteArray && reply.all { it in 0x20..0x7e } -> "bytes ${reply.toHex()} \"${String(reply)}\""
             reply is ByteArray -> "bytes ${reply.toHex()}"

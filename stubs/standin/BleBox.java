@@ -61,6 +61,7 @@ public final class BleBox {
     public void advertise(int rssi) {
         BluetoothAdapter adapter = adapter();
         ShadowBluetoothAdapter radio = shadowOf(adapter);
+        // The adapter hands out its LE scanner only while on; the box must not switch Bluetooth on
         boolean on = adapter.isEnabled();
         radio.setEnabled(true);
         shadowOf(adapter.getBluetoothLeScanner()).addScanResult(new ScanResult(device, null, rssi, 0));

@@ -61,10 +61,12 @@ class YlBleBoxPlugin : FlutterPlugin, ActivityAware {
 
     override fun onDetachedFromEngine(binding: FlutterPlugin.FlutterPluginBinding) {
         mMethodChannel.setMethodCallHandler(null)
+        mEventChannel.setStreamHandler(null)
+        YlBleBoxManager.instance.setEventChannelSink(null)
     }
 
     /**
-     * The manager keeps this activity to post events on the UI thread.
+     * The manager keeps this activity, until it is detached, to post events on the UI thread.
      */
     override fun onAttachedToActivity(binding: ActivityPluginBinding) {
         YlBleBoxManager.instance.onAttachedToActivity(binding)
@@ -74,9 +76,11 @@ class YlBleBoxPlugin : FlutterPlugin, ActivityAware {
     }
 
     override fun onReattachedToActivityForConfigChanges(binding: ActivityPluginBinding) {
+        YlBleBoxManager.instance.onAttachedToActivity(binding)
     }
 
     override fun onDetachedFromActivity() {
+        YlBleBoxManager.instance.onDetachedFromActivity()
     }
 
 }

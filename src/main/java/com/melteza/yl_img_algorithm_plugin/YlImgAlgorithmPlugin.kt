@@ -62,26 +62,30 @@ class YlImgAlgorithmPlugin : FlutterPlugin, ActivityAware {
 
     override fun onDetachedFromEngine(binding: FlutterPlugin.FlutterPluginBinding) {
         mMethodChannel.setMethodCallHandler(null)
+        mEventChannel.setStreamHandler(null)
+        YlImgAlgorithmManager.instance.setEventChannelSink(null)
     }
 
 
     /**
-     * Only this hook passes an activity on; the manager keeps it until the next attach.
+     * This hook and the reattach after a configuration change pass an activity on; the manager
+     * keeps it until the activity is detached.
      */
     override fun onAttachedToActivity(binding: ActivityPluginBinding) {
         YlImgAlgorithmManager.instance.onAttachedToActivity(binding)
     }
 
     /**
-     * Left empty, so the manager keeps the previous activity reference across configuration
-     * changes.
+     * Left empty, so the manager keeps the previous activity until the new one is reattached.
      */
     override fun onDetachedFromActivityForConfigChanges() {
     }
 
     override fun onReattachedToActivityForConfigChanges(binding: ActivityPluginBinding) {
+        YlImgAlgorithmManager.instance.onAttachedToActivity(binding)
     }
 
     override fun onDetachedFromActivity() {
+        YlImgAlgorithmManager.instance.onDetachedFromActivity()
     }
 }

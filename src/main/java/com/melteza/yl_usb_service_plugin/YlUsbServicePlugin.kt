@@ -39,21 +39,25 @@ class YlUsbServicePlugin : FlutterPlugin, ActivityAware {
 
     override fun onDetachedFromEngine(binding: FlutterPlugin.FlutterPluginBinding) {
         mMethodChannel.setMethodCallHandler(null)
+        mEventChannel.setStreamHandler(null)
+        UsbServiceManager.getInstance().eventChannelSink = null
     }
 
     override fun onAttachedToActivity(binding: ActivityPluginBinding) {
-        // The manager gets the activity binding only on first attach, because the config-change
-        // callbacks below forward nothing.
+        // The manager gets the activity binding on attach and on reattach after a config change,
+        // and drops it on detach.
         UsbServiceManager.getInstance().onAttachedToActivity(binding)
     }
 
     override fun onDetachedFromActivity() {
+        UsbServiceManager.getInstance().onDetachedFromActivity()
     }
 
     override fun onDetachedFromActivityForConfigChanges() {
     }
 
     override fun onReattachedToActivityForConfigChanges(binding: ActivityPluginBinding) {
+        UsbServiceManager.getInstance().onAttachedToActivity(binding)
     }
 
     companion object {

@@ -128,8 +128,11 @@ class YlBleBoxPluginTest {
     }
 
     @Test
-    fun queryBleSerAndChar_answersTheServicesAndCharacteristics_orNullForADeviceNotInTheScan() {
-        connect()
+    fun queryBleSerAndChar_answersTheServicesAndCharacteristics_noneBeforeConnecting_orNullForADeviceNotInTheScan() {
+        init()
+        call("ScanDevStart")
+        assertEquals(0, PbSomeBean.BleDeviceBean.parseFrom(call("QueryBleSerAndChar", dev.toByteArray()) as ByteArray).gattServiceCount)
+        assertEquals(true, call("DevConnect", dev.toByteArray()))
         assertNull(call("QueryBleSerAndChar", dev.toBuilder().setMac(ABSENT).build().toByteArray()))
         val answered = PbSomeBean.BleDeviceBean.parseFrom(call("QueryBleSerAndChar", dev.toByteArray()) as ByteArray)
         assertEquals(MAC, answered.mac)

@@ -43,6 +43,9 @@ class YlBleBoxManager private constructor() {
     fun onAttachedToActivity(binding: ActivityPluginBinding) {
         mActivity = binding.activity
     }
+    fun onDetachedFromActivity() {
+        mActivity = null
+    }
     
     // eventChannel 事件通知
     private var mEventChannelSink: EventSink? = null
@@ -115,8 +118,14 @@ class YlBleBoxManager private constructor() {
                 val pbVersion = PbSomeBean.OperateBleVersion.parseFrom(call.arguments as ByteArray)
                 instance.onQueryBleVersion(result, pbVersion)
             }
-            PbF2NBean.F2NBean.F2NMethod.Unknown -> Log.e(TAG, "onAttachedToEngine: 异常调用")
-            else -> Log.e(TAG, "onAttachedToEngine: 未知调用")
+            PbF2NBean.F2NBean.F2NMethod.Unknown -> {
+                Log.e(TAG, "onAttachedToEngine: 异常调用")
+                result.notImplemented()
+            }
+            else -> {
+                Log.e(TAG, "onAttachedToEngine: 未知调用")
+                result.notImplemented()
+            }
         }
     }
 
@@ -185,11 +194,11 @@ class YlBleBoxManager private constructor() {
 
         // 回调
         BleManager.getInstance().scan(object : BleScanCallback() {
-            // Starting a scan drops all earlier devices. Later read, write and notify lookups only
-            // see devices from the current scan.
+            // Starting a scan drops all earlier devices but the connected ones. Later read, write
+            // and notify lookups only see those and devices from the current scan.
             override fun onScanStarted(success: Boolean) {
                 // 扫描开启
-                mBleDeviceList.clear()
+                mBleDeviceList.retainAll { BleManager.getInstance().isConnected(it) }
             }
 
             override fun onScanning(bleDevice: BleDevice) {
@@ -323,7 +332,7 @@ class YlBleBoxManager private constructor() {
             return
         }
         val bleSer = mutableListOf<PbSomeBean.BleGattService>()
-        BleManager.getInstance().getBluetoothGatt(findDev).services.forEach { serv ->
+        BleManager.getInstance().getBluetoothGatt(findDev)?.services?.forEach { serv ->
             val bleXexId = mutableListOf<PbSomeBean.BleGattCharacteristic>()
             serv.characteristics.forEach { chs ->
                 PbSomeBean.BleGattCharacteristic.newBuilder().apply {
@@ -340,7 +349,7 @@ class YlBleBoxManager private constructor() {
         }
         
         // Returns the caller's own bean with the discovered services appended, each with its
-        // characteristic UUIDs.
+        // characteristic UUIDs; none while the device is not connected.
         val devBeanBuild = deviceBean.toBuilder().apply {
             addAllGattService(bleSer)
         }.build().toByteArray()
@@ -404,7 +413,8 @@ class YlBleBoxManager private constructor() {
                             // onWriteSuccess may report partial progress. The caller is answered
                             // once, with the full buffer, only when current reaches total, e.g. 1
                             // of 1 for a single packet.
-                            if (current == total) {
+                            // A write already answered as overlapped is not answered again.
+                            if (current == total && resultWrite === result) {
                                 // 发送
                                 try {
                                     result.success(data)
@@ -420,6 +430,7 @@ class YlBleBoxManager private constructor() {
 
                         override fun onWriteFailure(exception: BleException?) {
                             Log.e(TAG, "onWriteFailure: 写入数据到蓝牙盒子-->$exception")
+                            if (resultWrite !== result) return
                             try {
                                 // A failed write answers null, never an error, so Flutter must
                                 // check for null.

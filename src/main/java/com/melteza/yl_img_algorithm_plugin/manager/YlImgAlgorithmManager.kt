@@ -31,6 +31,10 @@ class YlImgAlgorithmManager private constructor() {
         mActivity = binding.activity
     }
 
+    fun onDetachedFromActivity() {
+        mActivity = null
+    }
+
     // Event Channel
     fun setEventChannelSink(mEvent: EventChannel.EventSink?) {
         this.mEventChannelSink = mEvent
@@ -63,9 +67,11 @@ class YlImgAlgorithmManager private constructor() {
             PbF2NBean.F2NBean.F2NMethod.Dispose -> onDispose(result)
             PbF2NBean.F2NBean.F2NMethod.Unknown -> {
                 Log.e(TAG, "onAttachedToEngine: 异常调用")
+                result.notImplemented()
             }
             else -> {
                 Log.e(TAG, "onAttachedToEngine: 未知调用")
+                result.notImplemented()
             }
 
         }

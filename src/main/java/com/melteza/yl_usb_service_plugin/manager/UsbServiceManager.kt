@@ -47,6 +47,10 @@ class UsbServiceManager private constructor() : UsbConnectInterface {
         mActivity = binding.activity
     }
 
+    fun onDetachedFromActivity() {
+        mActivity = null
+    }
+
     /**
      * 从flutter端调用后，通过此方法分发到每个需要处理的事件
      */
@@ -55,7 +59,10 @@ class UsbServiceManager private constructor() : UsbConnectInterface {
         when (call.method) {
             "Init" -> onInit(result)
             "Dispose" -> onDispose(result)
-            else -> Log.e(TAG, "onMethodCall: 未知调用")
+            else -> {
+                Log.e(TAG, "onMethodCall: 未知调用")
+                result.notImplemented()
+            }
         }
     }
 

@@ -19,7 +19,6 @@ import com.google.protobuf.UnknownFieldSet;
 import java.io.IOException;
 import java.io.InputStream;
 import java.nio.ByteBuffer;
-import java.util.Objects;
 
 public final class PbN2FBean {
 
@@ -212,51 +211,51 @@ public final class PbN2FBean {
         }
 
         public static PbN2FBean.N2FBean parseFrom(ByteBuffer data) throws InvalidProtocolBufferException {
-            return (PbN2FBean.N2FBean)PARSER.parseFrom(data);
+            return PARSER.parseFrom(data);
         }
 
         public static PbN2FBean.N2FBean parseFrom(ByteBuffer data, ExtensionRegistryLite extensionRegistry) throws InvalidProtocolBufferException {
-            return (PbN2FBean.N2FBean)PARSER.parseFrom(data, extensionRegistry);
+            return PARSER.parseFrom(data, extensionRegistry);
         }
 
         public static PbN2FBean.N2FBean parseFrom(ByteString data) throws InvalidProtocolBufferException {
-            return (PbN2FBean.N2FBean)PARSER.parseFrom(data);
+            return PARSER.parseFrom(data);
         }
 
         public static PbN2FBean.N2FBean parseFrom(ByteString data, ExtensionRegistryLite extensionRegistry) throws InvalidProtocolBufferException {
-            return (PbN2FBean.N2FBean)PARSER.parseFrom(data, extensionRegistry);
+            return PARSER.parseFrom(data, extensionRegistry);
         }
 
         public static PbN2FBean.N2FBean parseFrom(byte[] data) throws InvalidProtocolBufferException {
-            return (PbN2FBean.N2FBean)PARSER.parseFrom(data);
+            return PARSER.parseFrom(data);
         }
 
         public static PbN2FBean.N2FBean parseFrom(byte[] data, ExtensionRegistryLite extensionRegistry) throws InvalidProtocolBufferException {
-            return (PbN2FBean.N2FBean)PARSER.parseFrom(data, extensionRegistry);
+            return PARSER.parseFrom(data, extensionRegistry);
         }
 
         public static PbN2FBean.N2FBean parseFrom(InputStream input) throws IOException {
-            return (PbN2FBean.N2FBean)GeneratedMessageV3.parseWithIOException(PARSER, input);
+            return GeneratedMessageV3.parseWithIOException(PARSER, input);
         }
 
         public static PbN2FBean.N2FBean parseFrom(InputStream input, ExtensionRegistryLite extensionRegistry) throws IOException {
-            return (PbN2FBean.N2FBean)GeneratedMessageV3.parseWithIOException(PARSER, input, extensionRegistry);
+            return GeneratedMessageV3.parseWithIOException(PARSER, input, extensionRegistry);
         }
 
         public static PbN2FBean.N2FBean parseDelimitedFrom(InputStream input) throws IOException {
-            return (PbN2FBean.N2FBean)GeneratedMessageV3.parseDelimitedWithIOException(PARSER, input);
+            return GeneratedMessageV3.parseDelimitedWithIOException(PARSER, input);
         }
 
         public static PbN2FBean.N2FBean parseDelimitedFrom(InputStream input, ExtensionRegistryLite extensionRegistry) throws IOException {
-            return (PbN2FBean.N2FBean)GeneratedMessageV3.parseDelimitedWithIOException(PARSER, input, extensionRegistry);
+            return GeneratedMessageV3.parseDelimitedWithIOException(PARSER, input, extensionRegistry);
         }
 
         public static PbN2FBean.N2FBean parseFrom(CodedInputStream input) throws IOException {
-            return (PbN2FBean.N2FBean)GeneratedMessageV3.parseWithIOException(PARSER, input);
+            return GeneratedMessageV3.parseWithIOException(PARSER, input);
         }
 
         public static PbN2FBean.N2FBean parseFrom(CodedInputStream input, ExtensionRegistryLite extensionRegistry) throws IOException {
-            return (PbN2FBean.N2FBean)GeneratedMessageV3.parseWithIOException(PARSER, input, extensionRegistry);
+            return GeneratedMessageV3.parseWithIOException(PARSER, input, extensionRegistry);
         }
 
         public PbN2FBean.N2FBean.Builder newBuilderForType() {
@@ -276,8 +275,7 @@ public final class PbN2FBean {
         }
 
         protected PbN2FBean.N2FBean.Builder newBuilderForType(GeneratedMessageV3.BuilderParent parent) {
-            Builder builder = new Builder(parent);
-            return builder;
+            return new Builder(parent);
         }
 
         public static PbN2FBean.N2FBean getDefaultInstance() {
@@ -358,27 +356,27 @@ public final class PbN2FBean {
             }
 
             public Builder clone() {
-                return (PbN2FBean.N2FBean.Builder)super.clone();
+                return super.clone();
             }
 
             public Builder setField(Descriptors.FieldDescriptor field, Object value) {
-                return (PbN2FBean.N2FBean.Builder)super.setField(field, value);
+                return super.setField(field, value);
             }
 
             public Builder clearField(Descriptors.FieldDescriptor field) {
-                return (PbN2FBean.N2FBean.Builder)super.clearField(field);
+                return super.clearField(field);
             }
 
             public Builder clearOneof(Descriptors.OneofDescriptor oneof) {
-                return (PbN2FBean.N2FBean.Builder)super.clearOneof(oneof);
+                return super.clearOneof(oneof);
             }
 
             public Builder setRepeatedField(Descriptors.FieldDescriptor field, int index, Object value) {
-                return (PbN2FBean.N2FBean.Builder)super.setRepeatedField(field, index, value);
+                return super.setRepeatedField(field, index, value);
             }
 
             public Builder addRepeatedField(Descriptors.FieldDescriptor field, Object value) {
-                return (PbN2FBean.N2FBean.Builder)super.addRepeatedField(field, value);
+                return super.addRepeatedField(field, value);
             }
 
             public Builder mergeFrom(Message other) {
@@ -416,7 +414,7 @@ public final class PbN2FBean {
                 PbN2FBean.N2FBean parsedMessage = null;
 
                 try {
-                    parsedMessage = (PbN2FBean.N2FBean)PbN2FBean.N2FBean.PARSER.parsePartialFrom(input, extensionRegistry);
+                    parsedMessage = PbN2FBean.N2FBean.PARSER.parsePartialFrom(input, extensionRegistry);
                 } catch (InvalidProtocolBufferException e) {
                     parsedMessage = (PbN2FBean.N2FBean)e.getUnfinishedMessage();
                     throw e.unwrapIOException();
@@ -482,11 +480,11 @@ public final class PbN2FBean {
             }
 
             public final Builder setUnknownFields(UnknownFieldSet unknownFields) {
-                return (PbN2FBean.N2FBean.Builder)super.setUnknownFields(unknownFields);
+                return super.setUnknownFields(unknownFields);
             }
 
             public final Builder mergeUnknownFields(UnknownFieldSet unknownFields) {
-                return (PbN2FBean.N2FBean.Builder)super.mergeUnknownFields(unknownFields);
+                return super.mergeUnknownFields(unknownFields);
             }
         }
 
@@ -545,7 +543,7 @@ public final class PbN2FBean {
                 if (this == UNRECOGNIZED) {
                     throw new IllegalStateException("Can't get the descriptor of an unrecognized enum value.");
                 } else {
-                    return (Descriptors.EnumValueDescriptor)getDescriptor().getValues().get(this.ordinal());
+                    return getDescriptor().getValues().get(this.ordinal());
                 }
             }
 
@@ -554,7 +552,7 @@ public final class PbN2FBean {
             }
 
             public static final Descriptors.EnumDescriptor getDescriptor() {
-                return (Descriptors.EnumDescriptor)PbN2FBean.N2FBean.getDescriptor().getEnumTypes().get(0);
+                return PbN2FBean.N2FBean.getDescriptor().getEnumTypes().get(0);
             }
 
             public static PbN2FBean.N2FBean.N2FMethod valueOf(Descriptors.EnumValueDescriptor desc) {
@@ -583,7 +581,7 @@ public final class PbN2FBean {
         // Serialized form of ble_box/pb_n2f_bean.proto
         String[] descriptorData = new String[]{"\n\u0019ble_box/pb_n2f_bean.proto\u0012\u0019com.yaliang.proto.ble_box\"\u00a9\u0001\n\u0007N2FBean\u0012<\n\u0006method\u0018\u0001 \u0001(\u000e2,.com.yaliang.proto.ble_box.N2FBean.N2FMethod\u0012\u0011\n\targuments\u0018\u0002 \u0001(\f\"M\n\tN2FMethod\u0012\u000b\n\u0007Unknown\u0010\0\u0012\u000f\n\u000bScanDevList\u0010\u0001\u0012\u0010\n\fNotifyListen\u0010\u0002\u0012\u0010\n\fDisconnected\u0010\u0003b\u0006proto3"};
         descriptor = Descriptors.FileDescriptor.internalBuildGeneratedFileFrom(descriptorData, new Descriptors.FileDescriptor[0]);
-        internal_static_com_melteza_proto_ble_box_N2FBean_descriptor = (Descriptors.Descriptor)getDescriptor().getMessageTypes().get(0);
+        internal_static_com_melteza_proto_ble_box_N2FBean_descriptor = getDescriptor().getMessageTypes().get(0);
         internal_static_com_melteza_proto_ble_box_N2FBean_fieldAccessorTable = new GeneratedMessageV3.FieldAccessorTable(internal_static_com_melteza_proto_ble_box_N2FBean_descriptor, new String[]{"Method", "Arguments"});
     }
 }

@@ -23,7 +23,6 @@ import io.flutter.embedding.engine.plugins.activity.ActivityPluginBinding
 import io.flutter.plugin.common.EventChannel.EventSink
 import io.flutter.plugin.common.MethodCall
 import io.flutter.plugin.common.MethodChannel.Result
-import kotlin.LazyThreadSafetyMode
 
 class YlBleBoxManager private constructor() {
 
@@ -323,7 +322,7 @@ class YlBleBoxManager private constructor() {
         }
     }
 
-    // 查询蓝牙设备的 - Service+xxID
+    // 查询蓝牙设备的 - Service+Characteristic
     private fun onQueryBleSerAndChar(result: Result, deviceBean: PbSomeBean.BleDeviceBean) {
         val findDev = queryPbDev2BleDevBean(deviceBean)
         if (findDev == null) {
@@ -333,17 +332,17 @@ class YlBleBoxManager private constructor() {
         }
         val bleSer = mutableListOf<PbSomeBean.BleGattService>()
         BleManager.getInstance().getBluetoothGatt(findDev)?.services?.forEach { serv ->
-            val bleXexId = mutableListOf<PbSomeBean.BleGattCharacteristic>()
+            val bleChars = mutableListOf<PbSomeBean.BleGattCharacteristic>()
             serv.characteristics.forEach { chs ->
                 PbSomeBean.BleGattCharacteristic.newBuilder().apply {
                     uuid = chs.uuid.toString()
                 }.build().also {
-                    bleXexId.add(it)
+                    bleChars.add(it)
                 }
             }
             val bleSerBean = PbSomeBean.BleGattService.newBuilder().apply {
                 uuid = serv.uuid.toString()
-                addAllCharacteristic(bleXexId)
+                addAllCharacteristic(bleChars)
             }.build()
             bleSer.add(bleSerBean)
         }
@@ -361,11 +360,11 @@ class YlBleBoxManager private constructor() {
     private fun onOperateRead(result: Result, operateBean: PbSomeBean.OperateDevRead) {
         val findDev = queryPbDev2BleDevBean(operateBean.devBean)
         val serUUID = operateBean.gattService.uuid
-        val xexID = operateBean.characteristic.uuid
-        BleManager.getInstance().read(findDev, serUUID, xexID, object : BleReadCallback() {
+        val charUUID = operateBean.characteristic.uuid
+        BleManager.getInstance().read(findDev, serUUID, charUUID, object : BleReadCallback() {
             override fun onReadSuccess(data: ByteArray?) {
                 val formatHexStr = HexUtil.formatHexString(data)
-                Log.i(TAG, "onReadSuccess: 读数据-->$serUUID-->$xexID-->$formatHexStr")
+                Log.i(TAG, "onReadSuccess: 读数据-->$serUUID-->$charUUID-->$formatHexStr")
                 // 返回数据
                 result.success(data)
             }
@@ -399,14 +398,14 @@ class YlBleBoxManager private constructor() {
             try {
                 val findDev = queryPbDev2BleDevBean(operateBean.devBean)
                 val serUUID = operateBean.gattService.uuid
-                val xexID = operateBean.characteristic.uuid
+                val charUUID = operateBean.characteristic.uuid
                 val data = operateBean.data.toByteArray()
                 Log.i(TAG, "onOperateWrite: 写入数据到蓝牙盒子-->${HexUtil.formatHexString(data)}")
 
                 // Writing is attempted only while the device is connected. Otherwise the caller
                 // gets null and a Disconnected event is sent.
                 if (BleManager.getInstance().isConnected(findDev)) {
-                    BleManager.getInstance().write(findDev, serUUID, xexID, data, false, true, 0L, object :
+                    BleManager.getInstance().write(findDev, serUUID, charUUID, data, false, true, 0L, object :
                         BleWriteCallback() {
                         override fun onWriteSuccess(current: Int, total: Int, justWrite: ByteArray?) {
                             Log.i(TAG, "onWriteSuccess: 写入数据到蓝牙盒子-->$current-->$total-->${HexUtil.formatHexString(justWrite)}")
@@ -488,11 +487,11 @@ class YlBleBoxManager private constructor() {
     private fun onOperateNotifyStart(result: Result, operateBean: PbSomeBean.OperateDevNotify) {
         val findDev = queryPbDev2BleDevBean(operateBean.devBean)
         val serUUID = operateBean.gattService.uuid
-        val xexID = operateBean.characteristic.uuid
-        Log.i(TAG, "onOperateNotifyStart: 绑定-->$findDev-->$serUUID-->$xexID")
+        val charUUID = operateBean.characteristic.uuid
+        Log.i(TAG, "onOperateNotifyStart: 绑定-->$findDev-->$serUUID-->$charUUID")
         // @Synchronized only serialises issuing the request; the callbacks run later outside the
         // lock.
-        BleManager.getInstance().notify(findDev, serUUID, xexID, true, object : BleNotifyCallback() {
+        BleManager.getInstance().notify(findDev, serUUID, charUUID, true, object : BleNotifyCallback() {
             override fun onNotifySuccess() {
                 Log.i(TAG, "onNotifySuccess: 成功")
                 // 成功 - 返回true
@@ -538,9 +537,9 @@ class YlBleBoxManager private constructor() {
     private fun onOperateNotifyStop(result: Result, operateBean: PbSomeBean.OperateDevNotify) {
         val findDev = queryPbDev2BleDevBean(operateBean.devBean)
         val serUUID = operateBean.gattService.uuid
-        val xexID = operateBean.characteristic.uuid
+        val charUUID = operateBean.characteristic.uuid
 
-        val stopNotify = BleManager.getInstance().stopNotify(findDev, serUUID,xexID)
+        val stopNotify = BleManager.getInstance().stopNotify(findDev, serUUID,charUUID)
         // Answers the boolean from stopNotify directly; an unscanned device passes null to it.
         result.success(stopNotify)
     }
@@ -573,7 +572,7 @@ class YlBleBoxManager private constructor() {
         val bleDevBean = operateBean.devBean
 
         val serUUID = operateBean.gattService.uuid
-        val xexID = operateBean.characteristic.uuid
+        val charUUID = operateBean.characteristic.uuid
         // 版本查询
         // 检测蓝牙开启否
         checkWithOpenBle()
@@ -594,11 +593,11 @@ class YlBleBoxManager private constructor() {
 
             override fun onConnectSuccess(bleDevice: BleDevice, gatt: BluetoothGatt, status: Int) {
                 BleManager.getInstance().run {
-                    read(bleDevice, serUUID, xexID, object : BleReadCallback() {
+                    read(bleDevice, serUUID, charUUID, object : BleReadCallback() {
                         override fun onReadSuccess(version: ByteArray?) {
                             val formatHexStr = HexUtil.formatHexString(version)
                             Log.i(TAG, "onReadSuccess: 版本信息-->[${version?.contentToString()}]")
-                            Log.i(TAG, "onReadSuccess: 读数据-->$serUUID-->$xexID-->$formatHexStr")
+                            Log.i(TAG, "onReadSuccess: 读数据-->$serUUID-->$charUUID-->$formatHexStr")
                             // 返回版本号
                             result.success(version)
                         }

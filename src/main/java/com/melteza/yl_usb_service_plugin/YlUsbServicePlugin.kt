@@ -20,7 +20,7 @@ class YlUsbServicePlugin : FlutterPlugin, ActivityAware {
     private lateinit var mApplicationContext: Context
 
     override fun onAttachedToEngine(flutterPluginBinding: FlutterPlugin.FlutterPluginBinding) {
-        this.mApplicationContext = flutterPluginBinding.applicationContext;
+        this.mApplicationContext = flutterPluginBinding.applicationContext
         this.mMethodChannel = MethodChannel(flutterPluginBinding.binaryMessenger, methodChannelKey)
         mMethodChannel.setMethodCallHandler { call, result -> UsbServiceManager.getInstance().onMethodCall(call, result) }
         this.mEventChannel = EventChannel(flutterPluginBinding.binaryMessenger, eventChannelKey)

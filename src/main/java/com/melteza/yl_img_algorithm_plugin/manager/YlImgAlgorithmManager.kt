@@ -61,8 +61,7 @@ class YlImgAlgorithmManager private constructor() {
         Log.i(TAG, "MethodChannel调用原生: method[${call.method}] arguments[${call.arguments}}")
         // valueOf throws IllegalArgumentException when call.method is not an F2NMethod constant
         // name, so Flutter must send the enum names exactly.
-        val f2NBean = PbF2NBean.F2NBean.F2NMethod.valueOf(call.method)
-        when (f2NBean) {
+        when (PbF2NBean.F2NBean.F2NMethod.valueOf(call.method)) {
             PbF2NBean.F2NBean.F2NMethod.Init -> onInit(result)
             PbF2NBean.F2NBean.F2NMethod.Dispose -> onDispose(result)
             PbF2NBean.F2NBean.F2NMethod.Unknown -> {
